@@ -1,0 +1,173 @@
+package com.dream.ruler.view;
+
+import a.b.k.v;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+import analytics.event.t;
+
+import com.dream.ruler.R;
+import com.dream.ruler.app.RulerApplication;
+
+import common.core.app.ui.BaseActivity;
+
+import d.a.d_2;
+import d.a.h.c_2;
+
+import java.io.File;
+
+/**
+ * 打赏
+ */
+public class RewardActivity extends BaseActivity {
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_back:
+                finish();
+                break;
+            case R.id.layout_reward_wechat:
+                t.a(this, "reward_wechat_click", "打赏-微信-点击");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // On M and later the share runs only from onRequestPermissionsResult, so a
+                    // denied prompt leaves nothing saved or opened.
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+                    return;
+                }
+                shareRewardQrCode();
+                break;
+            case R.id.layout_reward_zhifubao:
+                t.a(this, "reward_zhifubao_click", "打赏-支付宝-点击");
+                openAlipayDonation();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.reward_activity);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only request code 1000 with the first result equal to 0 (granted) triggers the save; an
+        // empty result array, as when the prompt is dismissed, does nothing.
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == 0) {
+            shareRewardQrCode();
+        }
+    }
+
+    /**
+     * 把赞赏码保存到相册，然后打开微信扫一扫
+     */
+    public void shareRewardQrCode() {
+        // A single value 1 is emitted just to carry the save work onto the worker scheduler; the
+        // value itself is never read.
+        Integer item = 1;
+        d.a.i.b.b_2.a(item, "item is null");
+        d.a.b_2 mapped = d.a.k.a_2.a(new d.a.i.e.a.b_2(item)).a(new c_2() {
+            @Override
+            public Object a(Object o) {
+                // Any failure while decoding, writing or inserting is caught and turned into 0, so
+                // the error callback below is not reached by those failures.
+                Integer result;
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ruler_owner_wechat_qrcode);
+                    File f = v.a(bitmap, getExternalCacheDir().getAbsolutePath());
+                    ContentValues values = new ContentValues(2);
+                    values.put("mime_type", "image/png");
+                    values.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
+                    Uri uri = RulerApplication.instance.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    // The scan broadcast carries the Uri returned by insert, which may be null if
+                    // the insert did not succeed.
+                    RulerApplication.instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                    result = 1;
+                } catch (Exception e) {
+                    result = 0;
+                }
+                return result;
+            }
+        });
+        d_2 workScheduler = d.a.l.b_2.b;
+        c_2 workSchedulerHandler = d.a.k.a_2.h;
+        // If a scheduler hook is set it wraps the worker scheduler; otherwise the scheduler is
+        // used as is.
+        d.a.b_2 subscribed = mapped.b(workSchedulerHandler != null ? (d_2) d.a.k.a_2.a(workSchedulerHandler, workScheduler) : workScheduler);
+        d_2 resultScheduler = d.a.e.a.a_2.a_4;
+        if (resultScheduler == null) {
+            throw new NullPointerException("scheduler == null");
+        }
+        c_2 resultSchedulerHandler = v.u;
+        // The result is delivered on a second scheduler so the activity start and Toast run there
+        // rather than on the worker.
+        subscribed.a(resultSchedulerHandler != null ? (d_2) v.a(resultSchedulerHandler, resultScheduler) : resultScheduler)
+                .a(new d.a.c_2() {
+                    @Override
+                    public void b(Object o) {
+                        ((Integer) o).intValue();
+                        //打开微信扫一扫
+                        try {
+                            Intent intent = new Intent();
+                            ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+                            intent.setComponent(cmp);
+                            intent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
+                            // 335544320 is 0x14000000, the bit sum of FLAG_ACTIVITY_NEW_TASK
+                            // (0x10000000) and FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
+                            intent.setFlags(335544320);
+                            intent.setAction("android.intent.action.VIEW");
+                            // If the target app is not installed startActivity throws, the
+                            // exception is swallowed and no Toast appears.
+                            startActivity(intent);
+                            Toast.makeText(RewardActivity.this, "请从相册中选择开发者的二维码", Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                        }
+                    }
+
+                    @Override
+                    public void a(d.a.f.b_2 disposable) {
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                    }
+
+                    @Override
+                    public void c() {
+                    }
+                });
+    }
+
+
+    /**
+     * 打开支付宝
+     */
+    public void openAlipayDonation() {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=https%3A%2F%2Fqr.alipay.com%2FYOUR_PAYMENT_CODE%3Ft%3D1575470770033"));
+            // With no app to handle the alipayqr scheme startActivity throws and the failure Toast
+            // is shown.
+            startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(this, "打开支付宝失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+}
