@@ -22,8 +22,15 @@ import com.dream.ruler.app.RulerApplication;
 
 import common.core.app.ui.BaseActivity;
 
-import d.a.d_2;
-import d.a.h.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -80,10 +87,10 @@ public class RewardActivity extends BaseActivity {
         // A single value 1 is emitted just to carry the save work onto the worker scheduler; the
         // value itself is never read.
         Integer item = 1;
-        d.a.i.b.b_2.a(item, "item is null");
-        d.a.b_2 mapped = d.a.k.a_2.a(new d.a.i.e.a.b_2(item)).a(new c_2() {
+        ObjectHelper.requireNonNull(item, "item is null");
+        Observable mapped = RxJavaPlugins.onAssembly(new ObservableJust(item)).map(new Function() {
             @Override
-            public Object a(Object o) {
+            public Object apply(Object o) {
                 // Any failure while decoding, writing or inserting is caught and turned into 0, so
                 // the error callback below is not reached by those failures.
                 Integer result;
@@ -104,22 +111,15 @@ public class RewardActivity extends BaseActivity {
                 return result;
             }
         });
-        d_2 workScheduler = d.a.l.b_2.b;
-        c_2 workSchedulerHandler = d.a.k.a_2.h;
-        // If a scheduler hook is set it wraps the worker scheduler; otherwise the scheduler is
-        // used as is.
-        d.a.b_2 subscribed = mapped.b(workSchedulerHandler != null ? (d_2) d.a.k.a_2.a(workSchedulerHandler, workScheduler) : workScheduler);
-        d_2 resultScheduler = d.a.e.a.a_2.a_4;
-        if (resultScheduler == null) {
-            throw new NullPointerException("scheduler == null");
-        }
-        c_2 resultSchedulerHandler = v.u;
-        // The result is delivered on a second scheduler so the activity start and Toast run there
-        // rather than on the worker.
-        subscribed.a(resultSchedulerHandler != null ? (d_2) v.a(resultSchedulerHandler, resultScheduler) : resultScheduler)
-                .a(new d.a.c_2() {
+        // If a scheduler hook is set, Schedulers.io() wraps the worker scheduler in it; otherwise
+        // the scheduler is used as is.
+        Observable subscribed = mapped.subscribeOn(Schedulers.io());
+        // The result is delivered on the Android main thread (AndroidSchedulers.mainThread(), which
+        // applies its own hook) so the activity start and Toast run there rather than on the worker.
+        subscribed.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void b(Object o) {
+                    public void onNext(Object o) {
                         ((Integer) o).intValue();
                         //打开微信扫一扫
                         try {
@@ -140,15 +140,15 @@ public class RewardActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(d.a.f.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void c() {
+                    public void onComplete() {
                     }
                 });
     }

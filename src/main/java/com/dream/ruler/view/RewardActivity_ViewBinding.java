@@ -2,10 +2,9 @@ package com.dream.ruler.view;
 
 import android.view.View;
 
-import b.b.b_2;
-import b.b.c_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dream.ruler.R;
 
@@ -19,21 +18,21 @@ public class RewardActivity_ViewBinding implements Unbinder {
      * by view id.
      */
     public RewardActivity_ViewBinding(final RewardActivity target, View source) {
-        c_2.a(source, R.id.img_back, "method 'onClick'").setOnClickListener(new b_2() {
+        Utils.findRequiredView(source, R.id.img_back, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        c_2.a(source, R.id.layout_reward_zhifubao, "method 'onClick'").setOnClickListener(new b_2() {
+        Utils.findRequiredView(source, R.id.layout_reward_zhifubao, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        c_2.a(source, R.id.layout_reward_wechat, "method 'onClick'").setOnClickListener(new b_2() {
+        Utils.findRequiredView(source, R.id.layout_reward_wechat, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });

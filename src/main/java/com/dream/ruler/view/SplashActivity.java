@@ -8,9 +8,13 @@ import com.dream.ruler.R;
 
 import common.core.app.ui.BaseActivity;
 
-import d.a.d_2;
-import d.a.h.c_2;
-import d.a.i.e.a.g;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableTimer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +26,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 倒计时任务
      */
-    public d.a.f.b_2 countdownDisposable;
+    public Disposable countdownDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,19 +36,15 @@ public class SplashActivity extends BaseActivity {
         //倒计时任务
         long delay = 2000L;
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        // If a scheduler hook is set it wraps the computation scheduler used for the countdown.
-        d_2 scheduler = d.a.l.b_2.a;
-        c_2 schedulerHandler = d.a.k.a_2.g;
-        if (schedulerHandler != null) {
-            scheduler = (d_2) d.a.k.a_2.a(schedulerHandler, scheduler);
-        }
-        d.a.i.b.b_2.a(unit, "unit is null");
-        d.a.i.b.b_2.a(scheduler, "scheduler is null");
+        // If a scheduler hook is set, Schedulers.computation() wraps the countdown's scheduler in it.
+        Scheduler scheduler = Schedulers.computation();
+        ObjectHelper.requireNonNull(unit, "unit is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // When the timer fires MainActivity is started and the splash finishes, so it is shown
         // once only.
-        countdownDisposable = d.a.k.a_2.a(new g(Math.max(delay, 0L), unit, scheduler)).a(new d.a.h.b_2() {
+        countdownDisposable = RxJavaPlugins.onAssembly(new ObservableTimer(Math.max(delay, 0L), unit, scheduler)).subscribe(new Consumer() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 //启动首页
                 v.a(SplashActivity.this, MainActivity.class);
                 SplashActivity.this.finish();
@@ -64,6 +64,6 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
         // Disposing here stops the timer from starting MainActivity after the splash is gone; the
         // field is assigned in onCreate, so it is non-null by this point.
-        countdownDisposable.a();
+        countdownDisposable.dispose();
     }
 }

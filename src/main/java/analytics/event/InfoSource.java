@@ -1,0 +1,7 @@
+package analytics.event;
+
+/**
+ * A source of device identifiers, as DeviceInfo is.
+ */
+public interface InfoSource {
+}
