@@ -5,9 +5,9 @@ import android.util.Base64;
 public class ByteCodec {
 
     /**
-     * Decodes Base64 text into the bytes it carries.
+     * Encodes bytes as Base64 text on one line.
      */
     public static byte[] encode(byte[] data) {
-        return Base64.decode(data, Base64.DEFAULT);
+        return Base64.encode(data, Base64.NO_WRAP);
     }
 }

@@ -280,7 +280,7 @@ public class DeviceInfo implements InfoSource {
     }
 
     /**
-     * 清理旧的cuid缓存后获取cuid；getOriginal为false时返回对其解码并AES解密后的结果
+     * 清理旧的cuid缓存后获取cuid；getOriginal为false时返回对其AES加密并编码后的结果
      *
      * @param context     上下文
      * @param getOriginal 是否直接返回缓存的cuid
@@ -322,12 +322,12 @@ public class DeviceInfo implements InfoSource {
         try {
             String rc = deviceData.cuid;
             if (!TextUtils.isEmpty(rc)) {
-                byte[] temp = ByteCodec.encode(rc.getBytes());
+                byte[] temp = rc.getBytes();
                 byte[] encripted;
                 String key;
                 String[] keys = KeyHolder.aesKeys;
                 // With no keys configured the result is "", which is distinct from the null
-                // returned when the cuid is empty or decryption throws.
+                // returned when the cuid is empty or encryption throws.
                 if (keys.length > 0) {
                     key = keys[0];
                 } else {
@@ -335,11 +335,10 @@ public class DeviceInfo implements InfoSource {
                     return new String(encripted);
                 }
                 SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
-                // ECB with PKCS5 padding. doFinal throws if the decoded bytes are not a whole
-                // number of 16-byte blocks, and the catch then yields null.
+                // ECB with PKCS5 padding; the cipher text is returned as Base64 text.
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-                encripted = cipher.doFinal(temp);
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+                encripted = ByteCodec.encode(cipher.doFinal(temp));
                 return new String(encripted);
             }
         } catch (Exception ignored) {

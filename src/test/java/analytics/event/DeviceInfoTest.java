@@ -105,17 +105,16 @@ public class DeviceInfoTest {
     }
 
     @Test
-    public void cuidIsHashedIdAndDecryptsWithKey() throws Exception {
+    public void cuidIsHashedIdAndEncryptedWithKey() throws Exception {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d 682e549c");
         DeviceInfo info = fresh();
         assertEquals(md5("9774d56d682e549c"), info.getEncryptedCuid(context, true));
         assertEquals("", info.getEncryptedCuid(context, false));
 
         KeyHolder.aesKeys = new String[]{"0123456789abcdef"};
-        assertNull(info.getEncryptedCuid(context, false));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(), "AES"));
-        info.deviceData.cuid = Base64.encodeToString(cipher.doFinal("plain-cuid".getBytes()), Base64.NO_WRAP);
-        assertEquals("plain-cuid", info.getEncryptedCuid(context, false));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(), "AES"));
+        byte[] sent = Base64.decode(info.getEncryptedCuid(context, false), Base64.DEFAULT);
+        assertEquals(md5("9774d56d682e549c"), new String(cipher.doFinal(sent)));
     }
 }
