@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.util.Date;
 import java.util.UUID;
@@ -19,7 +20,6 @@ import org.json.JSONObject;
 
 import analytics.identity.IdProvider;
 import common.hash.Hasher;
-import common.text.StrBuilder;
 
 /**
  * Process-wide holder of device identifiers. Every getter fills its field in deviceData on first
@@ -157,7 +157,7 @@ public class DeviceInfo implements InfoSource {
                     deviceId = savedId;
                 } else {
                     String agencyId = "" + new Date().getTime();
-                    deviceId = StrBuilder.create("hol").append(agencyId.hashCode()).append("mes").toString();
+                    deviceId = new StringBuilder("hol").append(agencyId.hashCode()).append("mes").toString();
                     PrefsHolder.store.putString(context, "device_id_1", deviceId);
                 }
             }
@@ -338,7 +338,7 @@ public class DeviceInfo implements InfoSource {
                 // ECB with PKCS5 padding; the cipher text is returned as Base64 text.
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-                encripted = ByteCodec.encode(cipher.doFinal(temp));
+                encripted = Base64.encode(cipher.doFinal(temp), Base64.NO_WRAP);
                 return new String(encripted);
             }
         } catch (Exception ignored) {

@@ -27,9 +27,6 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.observable.ObservableJust;
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -86,11 +83,9 @@ public class RewardActivity extends BaseActivity {
     public void shareRewardQrCode() {
         // A single value 1 is emitted just to carry the save work onto the worker scheduler; the
         // value itself is never read.
-        Integer item = 1;
-        ObjectHelper.requireNonNull(item, "item is null");
-        Observable mapped = RxJavaPlugins.onAssembly(new ObservableJust(item)).map(new Function() {
+        Observable.just(1).map(new Function<Integer, Integer>() {
             @Override
-            public Object apply(Object o) {
+            public Integer apply(Integer o) {
                 // Any failure while decoding, writing or inserting is caught and turned into 0, so
                 // the error callback below is not reached by those failures.
                 Integer result;
@@ -110,17 +105,13 @@ public class RewardActivity extends BaseActivity {
                 }
                 return result;
             }
-        });
-        // If a scheduler hook is set, Schedulers.io() wraps the worker scheduler in it; otherwise
-        // the scheduler is used as is.
-        Observable subscribed = mapped.subscribeOn(Schedulers.io());
-        // The result is delivered on the Android main thread (AndroidSchedulers.mainThread(), which
-        // applies its own hook) so the activity start and Toast run there rather than on the worker.
-        subscribed.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+        }).subscribeOn(Schedulers.io())
+                // The result is delivered on the Android main thread so the activity start and
+                // Toast run there rather than on the worker.
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onNext(Object o) {
-                        ((Integer) o).intValue();
+                    public void onNext(Integer result) {
                         //打开微信扫一扫
                         try {
                             Intent intent = new Intent();

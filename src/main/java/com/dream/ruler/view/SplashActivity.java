@@ -8,12 +8,9 @@ import com.dream.ruler.R;
 
 import common.core.app.ui.BaseActivity;
 
-import io.reactivex.Scheduler;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.observable.ObservableTimer;
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -35,16 +32,11 @@ public class SplashActivity extends BaseActivity {
 
         //倒计时任务
         long delay = 2000L;
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        // If a scheduler hook is set, Schedulers.computation() wraps the countdown's scheduler in it.
-        Scheduler scheduler = Schedulers.computation();
-        ObjectHelper.requireNonNull(unit, "unit is null");
-        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // When the timer fires MainActivity is started and the splash finishes, so it is shown
         // once only.
-        countdownDisposable = RxJavaPlugins.onAssembly(new ObservableTimer(Math.max(delay, 0L), unit, scheduler)).subscribe(new Consumer() {
+        countdownDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.computation()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Object o) {
+            public void accept(Long tick) {
                 //启动首页
                 v.a(SplashActivity.this, MainActivity.class);
                 SplashActivity.this.finish();

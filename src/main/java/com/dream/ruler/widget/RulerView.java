@@ -10,7 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.core.app.Styleable;
+import com.dream.ruler.R;
+
 import common.core.app.util.DensityUtil;
 
 /**
@@ -115,10 +116,10 @@ public class RulerView extends View {
     public final void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             //1.TypedArray处理
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.RulerView);
-            // Index 0 of the styled attributes is the unit mode: 0 draws both scales, 1
-            // centimeters only, 2 inches only; with no attributes it stays 0.
-            unitMode = typedArray.getInt(0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RulerView);
+            // The unit mode: 0 draws both scales, 1 centimeters only, 2 inches only; with no
+            // attributes it stays 0.
+            unitMode = typedArray.getInt(R.styleable.RulerView_unitMode, 0);
             typedArray.recycle();
         }
 
