@@ -80,8 +80,8 @@ public class EventUploadTest {
         shadowOf(context.getPackageManager()).installPackage(app);
         AppListCollector.instance.writeAppList(context);
 
-        t.a(context, "reward_wechat_click", "打赏-微信-点击");
-        t.a(context, "reward_wechat_click", "打赏-微信-点击");
+        EventTracker.onEvent(context, "reward_wechat_click", "打赏-微信-点击");
+        EventTracker.onEvent(context, "reward_wechat_click", "打赏-微信-点击");
         passUploadDelay();
 
         assertEquals(1, received.size());
@@ -104,12 +104,12 @@ public class EventUploadTest {
             closedPort = socket.getLocalPort();
         }
         pointUploadsAt(closedPort);
-        t.a(context, "reward_zhifubao_click", "打赏-支付宝-点击");
+        EventTracker.onEvent(context, "reward_zhifubao_click", "打赏-支付宝-点击");
         passUploadDelay();
         assertEquals(1, EventUploader.instance.events.length());
 
         pointUploadsAt(receiver.getAddress().getPort());
-        t.a(context, "reward_zhifubao_click", "打赏-支付宝-点击");
+        EventTracker.onEvent(context, "reward_zhifubao_click", "打赏-支付宝-点击");
         passUploadDelay();
         assertEquals(1, received.size());
         assertEquals(2, received.get(0).getJSONArray("ev").getJSONObject(0).getInt("c"));

@@ -1,13 +1,12 @@
 package com.dream.ruler.view;
 
-import a.b.k.v;
-
 import android.os.Bundle;
 import android.view.View;
 
 import com.dream.ruler.R;
 
 import common.core.app.ui.BaseActivity;
+import common.core.app.util.AppUtil;
 
 /**
  * 首页：角度尺，以及尺子和打赏的入口
@@ -17,10 +16,10 @@ public class MainActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_ruler:
-                v.a(this, RulerActivity.class);
+                AppUtil.startActivity(this, RulerActivity.class);
                 break;
             case R.id.btn_reward:
-                v.a(this, RewardActivity.class);
+                AppUtil.startActivity(this, RewardActivity.class);
                 break;
             default:
                 break;

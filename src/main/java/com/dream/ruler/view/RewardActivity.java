@@ -1,7 +1,5 @@
 package com.dream.ruler.view;
 
-import a.b.k.v;
-
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -15,12 +13,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
-import analytics.event.t;
+import analytics.event.EventTracker;
 
 import com.dream.ruler.R;
 import com.dream.ruler.app.RulerApplication;
 
 import common.core.app.ui.BaseActivity;
+import common.core.app.util.AppUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -42,7 +41,7 @@ public class RewardActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.layout_reward_wechat:
-                t.a(this, "reward_wechat_click", "打赏-微信-点击");
+                EventTracker.onEvent(this, "reward_wechat_click", "打赏-微信-点击");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On M and later the share runs only from onRequestPermissionsResult, so a
                     // denied prompt leaves nothing saved or opened.
@@ -52,7 +51,7 @@ public class RewardActivity extends BaseActivity {
                 shareRewardQrCode();
                 break;
             case R.id.layout_reward_zhifubao:
-                t.a(this, "reward_zhifubao_click", "打赏-支付宝-点击");
+                EventTracker.onEvent(this, "reward_zhifubao_click", "打赏-支付宝-点击");
                 openAlipayDonation();
                 break;
             default:
@@ -91,7 +90,7 @@ public class RewardActivity extends BaseActivity {
                 Integer result;
                 try {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ruler_owner_wechat_qrcode);
-                    File f = v.a(bitmap, getExternalCacheDir().getAbsolutePath());
+                    File f = AppUtil.saveBitmap(bitmap, getExternalCacheDir().getAbsolutePath());
                     ContentValues values = new ContentValues(2);
                     values.put("mime_type", "image/png");
                     values.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());

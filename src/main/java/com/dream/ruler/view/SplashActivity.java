@@ -1,12 +1,11 @@
 package com.dream.ruler.view;
 
-import a.b.k.v;
-
 import android.os.Bundle;
 
 import com.dream.ruler.R;
 
 import common.core.app.ui.BaseActivity;
+import common.core.app.util.AppUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -38,7 +37,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void accept(Long tick) {
                 //启动首页
-                v.a(SplashActivity.this, MainActivity.class);
+                AppUtil.startActivity(SplashActivity.this, MainActivity.class);
                 SplashActivity.this.finish();
             }
         });

@@ -1,4 +1,4 @@
-package a.b.k;
+package common.core.app.util;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,12 +11,12 @@ import java.io.IOException;
 /**
  * The app's helpers for starting a screen and saving an image.
  */
-public class v {
+public class AppUtil {
 
     /**
      * 打开页面
      */
-    public static void a(Context context, Class<?> activityClass) {
+    public static void startActivity(Context context, Class<?> activityClass) {
         context.startActivity(new Intent(context, activityClass));
     }
 
@@ -25,7 +25,7 @@ public class v {
      *
      * @return 保存的文件
      */
-    public static File a(Bitmap bitmap, String folder) throws IOException {
+    public static File saveBitmap(Bitmap bitmap, String folder) throws IOException {
         File file = new File(folder, System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

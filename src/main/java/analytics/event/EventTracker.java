@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Records the app's click events.
  */
-public class t {
+public class EventTracker {
 
     public static EventRecorder recorder = new EventRecorder();
 
@@ -15,7 +15,7 @@ public class t {
      * @param eventId 事件id
      * @param label   事件标签
      */
-    public static void a(Context context, String eventId, String label) {
+    public static void onEvent(Context context, String eventId, String label) {
         SessionInfo session = SessionInfo.current;
         recorder.addEvent(context, session.start, eventId, label, 1, System.currentTimeMillis(), session, null, false);
     }
