@@ -427,7 +427,7 @@ public class DeviceInfo implements InfoSource {
     public String getMac(Context context, boolean MAC_OPTIMIZING) {
         // "020000000000" is the placeholder the platform reports instead of a real MAC. It is
         // never cached or hashed as a real address.
-        String dummymac = "02:00:00:00:00:00".replace(":", "");
+        String dummymac = DeviceUtils.PLACEHOLDER_MAC.replace(":", "");
         // On API 23+ without optimizing, every call returns the hash of the placeholder. The cache
         // and the stored value are bypassed.
         if (!MAC_OPTIMIZING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -2,6 +2,7 @@ package analytics.event;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -120,7 +121,7 @@ public class EventRecorder	{
 			presentPage = newEvent.getString("l");
 			// "t" is divided by 3,600,000 to get an hour bucket, e.g. t = 7,200,000 gives hour 2.
 			// Only entries in the same bucket can merge.
-			hour = newEvent.getLong("t") / 3600000L;
+			hour = newEvent.getLong("t") / DateUtils.HOUR_IN_MILLIS;
 			page = newEvent.optString("s");
 			agentType = newEvent.optInt("at");
 			HMIStruct = newEvent.optString("h");
@@ -168,7 +169,7 @@ public class EventRecorder	{
 						long oldSessionStart = oldEvent.optLong("ss");
 						String oldVi = oldEvent.getString("i");
 						String oldPresentPage = oldEvent.getString("l");
-						long oldHour = oldEvent.getLong("t") / 3600000L;
+						long oldHour = oldEvent.getLong("t") / DateUtils.HOUR_IN_MILLIS;
 
 						int oldDataFlag = 0;
 						try {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -71,7 +72,7 @@ public class RewardActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1000 with the first result equal to 0 (granted) triggers the save; an
         // empty result array, as when the prompt is dismissed, does nothing.
-        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             shareRewardQrCode();
         }
     }
@@ -92,7 +93,7 @@ public class RewardActivity extends BaseActivity {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ruler_owner_wechat_qrcode);
                     File f = AppUtil.saveBitmap(bitmap, getExternalCacheDir().getAbsolutePath());
                     ContentValues values = new ContentValues(2);
-                    values.put("mime_type", "image/png");
+                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
                     values.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
                     Uri uri = RulerApplication.instance.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     // The scan broadcast carries the Uri returned by insert, which may be null if
@@ -117,10 +118,8 @@ public class RewardActivity extends BaseActivity {
                             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                             intent.setComponent(cmp);
                             intent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
-                            // 335544320 is 0x14000000, the bit sum of FLAG_ACTIVITY_NEW_TASK
-                            // (0x10000000) and FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                            intent.setFlags(335544320);
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setAction(Intent.ACTION_VIEW);
                             // If the target app is not installed startActivity throws, the
                             // exception is swallowed and no Toast appears.
                             startActivity(intent);
