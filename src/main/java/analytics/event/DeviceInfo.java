@@ -156,8 +156,8 @@ public class DeviceInfo implements InfoSource {
                         && !savedId.equals("000000000000000")) {
                     deviceId = savedId;
                 } else {
-                    String agencyId = "" + new Date().getTime();
-                    deviceId = new StringBuilder("hol").append(agencyId.hashCode()).append("mes").toString();
+                    String currentTime = "" + new Date().getTime();
+                    deviceId = new StringBuilder("hol").append(currentTime.hashCode()).append("mes").toString();
                     PrefsHolder.store.putString(context, "device_id_1", deviceId);
                 }
             }
@@ -421,16 +421,16 @@ public class DeviceInfo implements InfoSource {
      * 获取mac地址
      *
      * @param context        上下文
-     * @param MAC_OPTIMIZING 是否启用优化模式
+     * @param macOptimizing 是否启用优化模式
      * @return 返回mac地址
      */
-    public String getMac(Context context, boolean MAC_OPTIMIZING) {
+    public String getMac(Context context, boolean macOptimizing) {
         // "020000000000" is the placeholder the platform reports instead of a real MAC. It is
         // never cached or hashed as a real address.
         String dummymac = DeviceUtils.PLACEHOLDER_MAC.replace(":", "");
         // On API 23+ without optimizing, every call returns the hash of the placeholder. The cache
         // and the stored value are bypassed.
-        if (!MAC_OPTIMIZING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!macOptimizing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return hashValue(dummymac);
         }
         if (TextUtils.isEmpty(deviceData.mac)) {
@@ -438,7 +438,7 @@ public class DeviceInfo implements InfoSource {
             if (!TextUtils.isEmpty(saveMac)) {
                 deviceData.mac = saveMac;
             } else {
-                if (MAC_OPTIMIZING) {
+                if (macOptimizing) {
                     saveMac = DeviceUtils.readOptimizedMac(context);
                     if (!TextUtils.isEmpty(saveMac)) {
                         saveMac = saveMac.replaceAll(":", "");

@@ -14,17 +14,17 @@ import org.json.JSONObject;
 
 public class EventRecorder	{
 
-	public void addEvent(Context context, long sessionStart, String vi, String Page,
-						 int count,long secondInLocalTime,
+	public void addEvent(Context context, long sessionStart, String eventId, String label,
+						 int count,long timeMillis,
 						 SessionInfo currentSession,Map<String,String> attr,boolean isInitated)	{
 
 		JSONObject ev = new JSONObject();
 		try {
 			ev.put("ss", sessionStart);
-			ev.put("i", vi);
-			ev.put("l", Page);
+			ev.put("i", eventId);
+			ev.put("l", label);
 			ev.put("c", count);
-			ev.put("t", secondInLocalTime);
+			ev.put("t", timeMillis);
 			ev.put("d", 0L);
 			ev.put("h", "");
 			// On org.json, putting null removes the key, so "h2", "h3", "p2" and "rn" are absent
@@ -39,10 +39,10 @@ public class EventRecorder	{
 			ev.put("h5", (isInitated? 1 :0));
 
 			if(attr != null) {
-				Iterator<Map.Entry<String, String>> i4 = attr.entrySet().iterator();
+				Iterator<Map.Entry<String, String>> iterator = attr.entrySet().iterator();
 				JSONArray paramArray = new JSONArray();
-				while (i4.hasNext()) {
-					Map.Entry<String, String> item = i4.next();
+				while (iterator.hasNext()) {
+					Map.Entry<String, String> item = iterator.next();
 					String key = item.getKey();
 					String value = item.getValue();
 					// Attributes with an empty key or an empty value are dropped.
@@ -98,10 +98,10 @@ public class EventRecorder	{
 	public static void mergeEvent(JSONArray array, JSONObject newEvent) {
 		int size = array.length();
 		long sessionStart = 0;
-		String vi = "";
-		String presentPage = "";
+		String eventId = "";
+		String label = "";
 		long hour = 0;
-		String page = "";
+		String intervals = "";
 		int dataFlag = EventType.Action.EDIT.value;
 		int  agentType = 0;
 		String HMIStruct = "", hostStructText = "", realHMIStruct = "";
@@ -117,12 +117,12 @@ public class EventRecorder	{
 
 		try {
 			sessionStart = newEvent.optLong("ss");
-			vi = newEvent.getString("i");
-			presentPage = newEvent.getString("l");
+			eventId = newEvent.getString("i");
+			label = newEvent.getString("l");
 			// "t" is divided by 3,600,000 to get an hour bucket, e.g. t = 7,200,000 gives hour 2.
 			// Only entries in the same bucket can merge.
 			hour = newEvent.getLong("t") / DateUtils.HOUR_IN_MILLIS;
-			page = newEvent.optString("s");
+			intervals = newEvent.optString("s");
 			agentType = newEvent.optInt("at");
 			HMIStruct = newEvent.optString("h");
 			// With agent type 3, "h2" and "h3" are read as text; otherwise they are read as
@@ -150,7 +150,7 @@ public class EventRecorder	{
 				dataFlag = 0;
 			}
 
-			boolean hasSession = false;
+			boolean merged = false;
 
 			// Events with a nonzero "d" or a real ext/attribute payload are never merged; they get
 			// "s" = "0" and are always appended as new entries.
@@ -159,7 +159,7 @@ public class EventRecorder	{
 			}else {
 				// An event without "s" starts its interval trail as "0|", even when it ends up
 				// appended rather than merged.
-				if(page == null || page.equals("")){
+				if(intervals == null || intervals.equals("")){
 					newEvent.put("s", delim);
 				}
 				for (int i = 0; i < size; i++) {
@@ -167,8 +167,8 @@ public class EventRecorder	{
 						JSONObject oldEvent = array.getJSONObject(i);
 
 						long oldSessionStart = oldEvent.optLong("ss");
-						String oldVi = oldEvent.getString("i");
-						String oldPresentPage = oldEvent.getString("l");
+						String oldEventId = oldEvent.getString("i");
+						String oldLabel = oldEvent.getString("l");
 						long oldHour = oldEvent.getLong("t") / DateUtils.HOUR_IN_MILLIS;
 
 						int oldDataFlag = 0;
@@ -202,8 +202,8 @@ public class EventRecorder	{
 						// Only an entry of the same hour whose key fields all match gets merged
 						if (oldHour != hour || oldDataFlag != 0 || hasPayload(oldExtParam, oldAttrParam)) {
 						}else if (oldSessionStart != sessionStart) {
-						}else if (!oldVi.equals(vi)) {
-						}else if (!oldPresentPage.equals(presentPage)) {
+						}else if (!oldEventId.equals(eventId)) {
+						}else if (!oldLabel.equals(label)) {
 						}else if (!oldHMIStruct.equals(HMIStruct)) {
 						}else if (!oldPath1.equals(path1)) {
 						}else if (!oldPath2.equals(path2)) {
@@ -222,20 +222,20 @@ public class EventRecorder	{
 							// its "s" trail. For example, "0|" with a gap of 1500 becomes
 							// "0|1500|". A negative gap is clamped to 0.
 							int c = newEvent.getInt("c") + oldEvent.getInt("c");
-							String oldPage = oldEvent.optString("s");
-							if (oldPage == null || oldPage.equalsIgnoreCase("")) {
-								oldPage = "0|";
+							String oldIntervals = oldEvent.optString("s");
+							if (oldIntervals == null || oldIntervals.equalsIgnoreCase("")) {
+								oldIntervals = "0|";
 							}
 							long diff = newEvent.getLong("t") - oldEvent.getLong("t");
 							if (diff < 0L) {
 								diff = 0L;
 							}
-							oldPage = oldPage + diff + "|";
+							oldIntervals = oldIntervals + diff + "|";
 							oldEvent.remove("c");
 							oldEvent.put("c", c);
-							oldEvent.put("s", oldPage);
+							oldEvent.put("s", oldIntervals);
 							mergePoints(oldEvent, newEvent);
-							hasSession = true;
+							merged = true;
 							// Only the first matching entry absorbs the event.
 							break;
 						}
@@ -244,7 +244,7 @@ public class EventRecorder	{
 					}
 				}
 			}
-			if (!hasSession) {
+			if (!merged) {
 				size = array.length();
 				JSONObject oldEvent = newEvent;
 				// Putting at index length() appends, so the existing order is kept.

@@ -182,10 +182,10 @@ public class RulerView extends View {
      * 文字绘制，Rect 图的坐标系，左上角是 (0, 0) 这个坐标
      *
      * @param text    文字
-     * @param topLeftX 文字中心的x坐标
-     * @param topLeftY y轴起点坐标
+     * @param centerX 文字中心的x坐标
+     * @param topY y轴起点坐标
      */
-    public final void drawLabel(Canvas canvas, String text, int topLeftX, int topLeftY) {
+    public final void drawLabel(Canvas canvas, String text, int centerX, int topY) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         //精确的宽度=测量宽度+0.5
         int exactWidth = (int) (paint.measureText(text) + 0.5F);
@@ -193,7 +193,7 @@ public class RulerView extends View {
         int exactHeight = (int) (fontMetrics.bottom - fontMetrics.top + 0.5F);
         Rect textRect = new Rect();
         // Odd widths lose one pixel in width/2, which at most shifts the text half a pixel.
-        textRect.set(topLeftX - exactWidth / 2,topLeftY, topLeftX + exactWidth / 2, topLeftY + exactHeight);
+        textRect.set(centerX - exactWidth / 2,topY, centerX + exactWidth / 2, topY + exactHeight);
 
         float baseLineY = textRect.centerY() + ((fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom);
         canvas.drawText(text, textRect.centerX(), baseLineY,paint);
@@ -219,7 +219,7 @@ public class RulerView extends View {
             for (int j = 1; j <= 15; j++) {
                 // The 16 ticks per inch are sized by fraction: 1/2 at j=8, 1/4 at 4 and 12, 1/8 at
                 // even j, and 1/16 otherwise.
-                int subOffsetY = Math.round((float) j * yPixelsPerSmallInch + (float) subOffsetX);
+                int smallOffsetX = Math.round((float) j * yPixelsPerSmallInch + (float) subOffsetX);
                 int subLineLength = (INCH_SUB_LINE_LENGTH);
                 if (j == 8) {
                     subLineLength *= 2.5;
@@ -230,7 +230,7 @@ public class RulerView extends View {
                 } else {
                     subLineLength *= 1;
                 }
-                this.rect.set(subOffsetY, 0, subOffsetY + (INCH_SUB_LINE_WIDTH), subLineLength);
+                this.rect.set(smallOffsetX, 0, smallOffsetX + (INCH_SUB_LINE_WIDTH), subLineLength);
                 canvas.drawRect(this.rect, paint);
             }
         }
