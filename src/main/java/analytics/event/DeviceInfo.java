@@ -294,7 +294,6 @@ public class DeviceInfo implements InfoSource {
         if (kv != null) PrefsHolder.store.removeKey(context, "cuid");
         PrefsHolder.store.putString(context, "cuidsec_1", "");
         PrefsHolder.store.removeKey(context, "cuidsec_1");
-        PrefsHolder.store.removeKey(context, "cuidsec_1");
         PrefsHolder.store.removeKey(context, "cuidsec_2");
         if (deviceData.cuid == null || "".equalsIgnoreCase(deviceData.cuid)) {
             try {
@@ -322,8 +321,6 @@ public class DeviceInfo implements InfoSource {
         try {
             String rc = deviceData.cuid;
             if (!TextUtils.isEmpty(rc)) {
-                byte[] temp = rc.getBytes();
-                byte[] encripted;
                 String key;
                 String[] keys = KeyHolder.aesKeys;
                 // With no keys configured the result is "", which is distinct from the null
@@ -331,15 +328,13 @@ public class DeviceInfo implements InfoSource {
                 if (keys.length > 0) {
                     key = keys[0];
                 } else {
-                    encripted = new byte[0];
-                    return new String(encripted);
+                    return "";
                 }
                 SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
                 // ECB with PKCS5 padding; the cipher text is returned as Base64 text.
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-                encripted = Base64.encode(cipher.doFinal(temp), Base64.NO_WRAP);
-                return new String(encripted);
+                return Base64.encodeToString(cipher.doFinal(rc.getBytes()), Base64.NO_WRAP);
             }
         } catch (Exception ignored) {
             // ignored
@@ -471,6 +466,6 @@ public class DeviceInfo implements InfoSource {
      * @param config  配置键值
      */
     public void clearStored(Context context, String config) {
-        PrefsHolder.store.remove(context, config);
+        PrefsHolder.store.removeKey(context, config);
     }
 }

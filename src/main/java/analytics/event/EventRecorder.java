@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -77,22 +76,13 @@ public class EventRecorder	{
 				}
 			}
 
-			String sign = new String();
-			if(!TextUtils.isEmpty(sign)){
-				ev.put("sign", sign);
-			}else {
-				ev.put("sign", "");
-			}
+			ev.put("sign", "");
         }catch (Exception e) {}
 
 		// Every recorded event is queued and then triggers an upload attempt. It is queued even if
 		// building the JSON failed part way through.
 		EventUploader.instance.addEvent(ev);
         EventUploader.instance.upload(context);
-	}
-
-	public EventRecorder() {
-		new HashMap<>();
 	}
 
 	public static void mergeEvent(JSONArray array, JSONObject newEvent) {
@@ -246,9 +236,8 @@ public class EventRecorder	{
 			}
 			if (!merged) {
 				size = array.length();
-				JSONObject oldEvent = newEvent;
 				// Putting at index length() appends, so the existing order is kept.
-				array.put(size, oldEvent);
+				array.put(size, newEvent);
 			}
 		} catch (JSONException e) {
 		}

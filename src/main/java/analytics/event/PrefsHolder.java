@@ -21,8 +21,4 @@ public class PrefsHolder {
     public void removeKey(Context context, String key) {
         getPreferences(context).edit().remove(key).apply();
     }
-
-    public void remove(Context context, String key) {
-        removeKey(context, key);
-    }
 }

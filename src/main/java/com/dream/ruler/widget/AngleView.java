@@ -172,7 +172,7 @@ public class AngleView extends View {
                 int textWidth = (int) (paint.measureText(text) + 0.5F);
                 int fontTotalHeight = (int) (fontMetrics.bottom - fontMetrics.top + 0.5F);
                 int margin = SCALE_LINE_LENGTH;
-                rect.set(0 - textWidth / 2, -radius + margin, textWidth / 2 + 0, -radius + margin + fontTotalHeight);
+                rect.set(-textWidth / 2, -radius + margin, textWidth / 2, -radius + margin + fontTotalHeight);
                 // Baseline = rect center + (text height/2 - descent), which centers the glyphs
                 // vertically in rect.
                 float baseLineY = rect.centerY() + ((fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom);

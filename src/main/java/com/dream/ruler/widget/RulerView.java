@@ -145,7 +145,7 @@ public class RulerView extends View {
         // maxCm is set in onLayout; the loop runs 100 times that count, so most ticks land past
         // the visible height.
         for (int i = 0; i < maxCm * 100; i++) {
-            int subOffsetY = Math.round((float) i * pixelsPerCm + (float) (cmOffset + scrollOffset));
+            int subOffsetY = Math.round(i * pixelsPerCm + (cmOffset + scrollOffset));
             // Major ticks sit on the right edge, CM_LINE_LENGTH wide, at the offset plus the
             // current drag.
             this.rect.set(getWidth() - (CM_LINE_LENGTH), subOffsetY, getWidth(), subOffsetY + (CM_LINE_WIDTH));
@@ -157,7 +157,7 @@ public class RulerView extends View {
                 }
                 // Millimeter ticks are placed from the already rounded centimeter position, so
                 // rounding does not build up across a centimeter.
-                subOffsetY = Math.round((float) j * pixelsPerMm + (float) (Math.round((float) i * pixelsPerCm + (float) (cmOffset + scrollOffset))));
+                subOffsetY = Math.round(j * pixelsPerMm + Math.round(i * pixelsPerCm + (cmOffset + scrollOffset)));
                 this.rect.set(getWidth() - subLineHeight, subOffsetY, getWidth(), subOffsetY + (CM_SUB_LINE_WIDTH));
                 canvas.drawRect(this.rect, paint);
             }
@@ -170,7 +170,7 @@ public class RulerView extends View {
         canvas.rotate(90, getWidth() / 2, getWidth() / 2);
         for (int i = 0; i < maxCm * 100; i++) {
             String itemText = i + "";
-            int subOffsetY = Math.round((float) i * pixelsPerCm + (float) (cmOffset + scrollOffset));
+            int subOffsetY = Math.round(i * pixelsPerCm + (cmOffset + scrollOffset));
             drawLabel(canvas, itemText, subOffsetY, CM_LINE_LENGTH);
         }
         // The unit caption uses a fixed position, so dragging does not move it.
@@ -212,14 +212,14 @@ public class RulerView extends View {
         canvas.rotate(-90, getHeight() / 2, getHeight() / 2);
         for (int i = 0; i < maxInch * 100; i++) {
             //大刻度线，间距为 ydpi，即一英寸对应的像素长度
-            int subOffsetX = Math.round((float) i * yPixelsPerInch + (float) (inchOffset - scrollOffset));
+            int subOffsetX = Math.round(i * yPixelsPerInch + (inchOffset - scrollOffset));
             this.rect.set(subOffsetX, 0, subOffsetX + (INCH_LINE_WIDTH), (INCH_LINE_LENGTH));
             canvas.drawRect(this.rect, paint);
             //小刻度线，间距为 ydpi/16，即1/16英寸对应的像素长度
             for (int j = 1; j <= 15; j++) {
                 // The 16 ticks per inch are sized by fraction: 1/2 at j=8, 1/4 at 4 and 12, 1/8 at
                 // even j, and 1/16 otherwise.
-                int smallOffsetX = Math.round((float) j * yPixelsPerSmallInch + (float) subOffsetX);
+                int smallOffsetX = Math.round(j * yPixelsPerSmallInch + subOffsetX);
                 int subLineLength = (INCH_SUB_LINE_LENGTH);
                 if (j == 8) {
                     subLineLength *= 2.5;
@@ -227,8 +227,6 @@ public class RulerView extends View {
                     subLineLength *= 1.8;
                 } else if (j == 2 || j == 6 || j == 10 || j == 14) {
                     subLineLength *= 1.4;
-                } else {
-                    subLineLength *= 1;
                 }
                 this.rect.set(smallOffsetX, 0, smallOffsetX + (INCH_SUB_LINE_WIDTH), subLineLength);
                 canvas.drawRect(this.rect, paint);
@@ -236,7 +234,7 @@ public class RulerView extends View {
         }
 
         for (int i = 0; i < maxInch * 100; i++) {
-            int subOffsetX = Math.round((float) i * yPixelsPerInch + (float) (inchOffset - scrollOffset));
+            int subOffsetX = Math.round(i * yPixelsPerInch + (inchOffset - scrollOffset));
             // Inch labels take CM_LINE_LENGTH as their y; the two lengths are equal here.
             drawLabel(canvas, i + "", subOffsetX, CM_LINE_LENGTH);
         }
